@@ -1,0 +1,6 @@
+// Stand-in for vivo's union SDK (not served by any registry): only what the pay agent calls.
+package com.vivo.unionsdk.open;
+
+public interface ChannelInfoCallback {
+    void onReadResult(String channelInfo);
+}
