@@ -1,0 +1,7 @@
+package sdk.pay.vivo;
+
+public interface ReLoginCallback {
+    void onReLogin();
+
+    void onExit();
+}
