@@ -109,7 +109,8 @@ public class VivoAgentTest {
     @Test
     public void startUpAsksChannelOnceAndPopsLogin() throws Exception {
         assertEquals("登录", button(startUpLogin, BUTTON_POSITIVE));
-        assertTrue(VivoUnionSDK.privacyAgreed);
+        // the settings say the user has not agreed to the privacy terms
+        assertFalse(VivoUnionSDK.privacyAgreed);
         Robolectric.buildActivity(ExampleGame.class).setup();
         awaitDialog();
         assertEquals(1, tj().stream().filter("track_channel_get"::equals).count());
@@ -124,6 +125,11 @@ public class VivoAgentTest {
         idleFor(600);
         assertEquals(1, game.results.get(0).getStatus());
         assertEquals("001", game.results.get(0).getFeeCode());
+        // a later login starts no pay for the old order
+        VivoUnionSDK.login(game);
+        login(awaitDialog());
+        idleFor(600);
+        assertEquals(1, game.results.size());
     }
 
     @Test
@@ -135,6 +141,13 @@ public class VivoAgentTest {
         assertEquals(0, buy(2500).getStatus());
         assertTrue(VivoUnionSDK.paidOrders.isEmpty());
         assertEquals(-3, buy(123).getStatus());
+        // a cancel delivered with no result object is still reported
+        java.lang.reflect.Field agent = PayManager.class.getDeclaredField("agent");
+        agent.setAccessible(true);
+        java.lang.reflect.Field callback = VivoAgent.class.getDeclaredField("payCallback");
+        callback.setAccessible(true);
+        ((VivoPayCallback) callback.get(agent.get(PayManager.getInstance()))).onVivoPayResult(-1, null);
+        assertEquals(2, game.results.get(game.results.size() - 1).getStatus());
         PayInfo info = new PayInfo();
         info.setPrice(600);
         new VivoAgent().pay(game, info);
@@ -186,6 +199,9 @@ public class VivoAgentTest {
             PayManager.getInstance().onActivityResult(game, 10086, Activity.RESULT_OK, new Intent().putExtra("pay_info", bundle));
             assertEquals(Integer.parseInt(c[2]), game.results.get(game.results.size() - 1).getStatus());
         }
+        // backing out of the pay screen brings no intent data
+        PayManager.getInstance().onActivityResult(game, 10086, Activity.RESULT_CANCELED, null);
+        assertEquals(cases.length, game.results.size());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class VivoAgent extends PayAgent {
     private VivoPayCallback payCallback = new VivoPayCallback() {
         @Override
         public void onVivoPayResult(int code, OrderResultInfo orderResultInfo) {
-            Logger.i(TAG, "CpOrderNumber: " + orderResultInfo.getCpOrderNumber() + " code = " + code);
+            Logger.i(TAG, "CpOrderNumber: " + (orderResultInfo != null ? orderResultInfo.getCpOrderNumber() : null) + " code = " + code);
             String price = "orderResultInfo为空";
             if (code == 0) {
                 currentOrder.setStatus(0);
@@ -194,7 +194,7 @@ public class VivoAgent extends PayAgent {
     @Override
     public void onActivityResult(Activity activity, final int requestCode, int resultCode, Intent data) {
         Logger.i(TAG, "支付 -- onActivityResult");
-        if (requestCode == 10086) {
+        if (requestCode == 10086 && data != null) {
             Bundle bundle = data.getBundleExtra("pay_info");
             String transno = bundle.getString("transNo");
             boolean payResult = bundle.getBoolean("pay_result");
@@ -304,6 +304,7 @@ public class VivoAgent extends PayAgent {
                 queryRealNameInfo();
                 saveOpenId(openId);
                 if (payAfterLogin) {
+                    payAfterLogin = false;
                     new PayStarter().startPay();
                 }
             }
@@ -409,7 +410,7 @@ public class VivoAgent extends PayAgent {
         Logger.i(TAG, "agent init");
         boolean isUserAgreed = AgentConfig.getInstance().isPrivacyAgreed();
         Logger.i(TAG, "vivo agent isUserAgreed = " + isUserAgreed);
-        if (!isUserAgreed) {
+        if (isUserAgreed) {
             VivoUnionSDK.onPrivacyAgreed(SdkContext.getInstance().getContext());
         }
         queryChannelInfo();
