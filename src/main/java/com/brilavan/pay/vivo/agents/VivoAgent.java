@@ -236,9 +236,9 @@ public class VivoAgent extends PayAgent {
     private void queryRealNameInfo() {
         VivoUnionSDK.getRealNameInfo(SdkContext.getInstance().getActivity(), new VivoRealNameInfoCallback() {
             @Override
-            public void onGetRealNameInfoSucc(boolean b, int i) {
-                Logger.i(TAG, "getRealNameInfo b = " + b + " i = " + i);
-                trackRealNameInfo(b, i);
+            public void onGetRealNameInfoSucc(boolean realName, int age) {
+                Logger.i(TAG, "getRealNameInfo b = " + realName + " i = " + age);
+                trackRealNameInfo(realName, age);
             }
 
             @Override
@@ -388,8 +388,8 @@ public class VivoAgent extends PayAgent {
         }
     }
 
-    private void saveOpenId(String s) {
-        SpUtils.getPrefs().putString("vivo_openid", s);
+    private void saveOpenId(String openId) {
+        SpUtils.getPrefs().putString("vivo_openid", openId);
     }
 
     @Override
@@ -562,10 +562,10 @@ public class VivoAgent extends PayAgent {
         TJManager.getInstance().event(SdkContext.getInstance().getContext(), "track_channel_get");
         VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
             @Override
-            public void onReadResult(String s) {
+            public void onReadResult(String channelInfo) {
                 SpUtils.putBoolean("key_has_channel_result", true);
-                Logger.i(TAG, "channel info = " + s);
-                if (TextUtils.isEmpty(s)) {
+                Logger.i(TAG, "channel info = " + channelInfo);
+                if (TextUtils.isEmpty(channelInfo)) {
                     return;
                 }
                 Logger.i(TAG, "-track track_channel_result");
