@@ -141,7 +141,6 @@ public class VivoAgent extends PayAgent {
     @Override
     public void onResume(final Activity activity) {
         super.onResume(activity);
-        boolean isInApp = activity instanceof IInApp;
         resumeCount++;
         if (resumeCount == 1) {
             Handler handler = new Handler();
@@ -181,7 +180,6 @@ public class VivoAgent extends PayAgent {
     @Override
     public void onPause(Activity activity) {
         super.onPause(activity);
-        boolean isInApp = activity instanceof IInApp;
         startAuthWatch(activity);
     }
 
@@ -199,7 +197,6 @@ public class VivoAgent extends PayAgent {
             String transno = bundle.getString("transNo");
             boolean payResult = bundle.getBoolean("pay_result");
             String resultCode1 = bundle.getString("result_code");
-            bundle.getString("pay_msg");
             if (payResult) {//支付成功
                 currentOrder.setStatus(0);
                 currentOrder.setMessage("支付成功");
