@@ -196,14 +196,14 @@ public class VivoAgent extends PayAgent {
             Bundle bundle = data.getBundleExtra("pay_info");
             String transno = bundle.getString("transNo");
             boolean payResult = bundle.getBoolean("pay_result");
-            String resultCode1 = bundle.getString("result_code");
+            String payResultCode = bundle.getString("result_code");
             if (payResult) {//支付成功
                 currentOrder.setStatus(0);
                 currentOrder.setMessage("支付成功");
                 onPayFinish(currentOrder);
                 Logger.i(TAG, "支付成功 -- trans_no:" + transno);
             } else { //支付失败
-                if ("6001".equals(resultCode1)) {
+                if ("6001".equals(payResultCode)) {
                     Logger.i(TAG, "取消支付 -- trans_no:" + transno);
                     currentOrder.setStatus(2);
                     currentOrder.setMessage("支付取消");
