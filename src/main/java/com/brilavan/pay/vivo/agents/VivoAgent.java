@@ -747,7 +747,7 @@ public class VivoAgent extends PayAgent {
         private void checkUnionActivity() {
             ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.AppTask> taskList;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 taskList = am.getAppTasks();
             } else {
                 taskList = null;
@@ -755,11 +755,11 @@ public class VivoAgent extends PayAgent {
             if (taskList != null) {
                 for (ActivityManager.AppTask task : taskList) {
                     ActivityManager.RecentTaskInfo recentTaskInfo = null;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         recentTaskInfo = task.getTaskInfo();
                     }
 
-                    if ((Build.VERSION.SDK_INT >= 23) && (recentTaskInfo != null)) {
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (recentTaskInfo != null)) {
                         if ((recentTaskInfo.topActivity != null) && ("com.vivo.sdkplugin.core.compunctions.activity.UnionActivity".equals(recentTaskInfo.topActivity.getClassName()))) {
                             Logger.i(TAG, "displa vivo unionactivty = " + recentTaskInfo.topActivity.getClassName());
                             trackViaFinish(true, authType);
