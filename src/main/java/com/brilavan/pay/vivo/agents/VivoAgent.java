@@ -350,12 +350,12 @@ public class VivoAgent extends PayAgent {
     public boolean isReloadApplication(Context context){
         String openActivity= ActivityConfig.getInstance().getMainActivityName();
         String launchName=getLauncherActivityName(context);
-        String simpleName="";
+        String className="";
         if (context != null) {
-            simpleName=context.getClass().getName();
+            className=context.getClass().getName();
         }
-        Logger.i(TAG,"isRestart: "+"openActivity = "+openActivity+" simpleName = "+simpleName+" launchName = "+launchName);
-        boolean isRestart=openActivity.equals(simpleName)||launchName.equals(simpleName)?true:false;
+        Logger.i(TAG,"isRestart: "+"openActivity = "+openActivity+" simpleName = "+className+" launchName = "+launchName);
+        boolean isRestart=openActivity.equals(className)||launchName.equals(className)?true:false;
         Logger.i(TAG,"isReloadApplication: "+isRestart);
         return !isRestart;
     }
@@ -675,10 +675,10 @@ public class VivoAgent extends PayAgent {
     }
 
     private void startAuthWatch(Activity activity) {
-        boolean isStart = UnionHelper.isAuthEnabled();
+        boolean authOpen = UnionHelper.isAuthEnabled();
         int type = UnionHelper.getConfigInt("auth");
-        Logger.i(TAG, "isStart = " + authStarted + "  authOpen = " + isStart);
-        if (isStart || authStarted) {
+        Logger.i(TAG, "isStart = " + authStarted + "  authOpen = " + authOpen);
+        if (authOpen || authStarted) {
             return;
         }
         authStarted = true;
